@@ -26,7 +26,7 @@ import com.dp.mama567onlinematkaaapp.webview.CustomWebViewClient
 class MainActivity : AppCompatActivity(), CustomWebViewClient.OnPageLoadListener {
     
     companion object {
-        private const val TARGET_URL = "https://games-portal.example"
+        private const val TARGET_URL = "https://app-portal.example"
     }
     
     private var binding: ActivityMainBinding? = null
@@ -435,7 +435,7 @@ class MainActivity : AppCompatActivity(), CustomWebViewClient.OnPageLoadListener
             settings.javaScriptEnabled = true
             // Loads the same address as TARGET_URL with only JavaScript enabled, without the
             // custom clients, cookies setup or file upload.
-            loadUrl("https://games-portal.example")
+            loadUrl("https://app-portal.example")
         }
         
         layout.addView(textView)
