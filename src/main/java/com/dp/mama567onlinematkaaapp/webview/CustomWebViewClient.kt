@@ -306,12 +306,14 @@ class CustomWebViewClient(
         if (result == null || result == "null") return
         
         try {
+            // The script's value arrives JSON-encoded, so its JSON text comes back quoted and escaped
+            val json = org.json.JSONTokener(result).nextValue().toString()
             // Simple substring checks on the JSON result
-            if (result.contains("\"isLoggedIn\":true") || result.contains("\"dashboardDetected\":true")) {
+            if (json.contains("\"isLoggedIn\":true") || json.contains("\"dashboardDetected\":true")) {
                 // User is logged in - save session
                 sessionManager.createLoginSession(true, "loggedIn")
                 android.util.Log.d("CustomWebViewClient", "Login detected - Session saved")
-            } else if (result.contains("\"isLogoutPage\":true")) {
+            } else if (json.contains("\"isLogoutPage\":true")) {
                 // User logged out - clear session
                 sessionManager.markAsLoggedOut()
                 android.util.Log.d("CustomWebViewClient", "Logout detected - Session cleared")

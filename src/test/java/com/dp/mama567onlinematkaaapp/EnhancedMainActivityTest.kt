@@ -1,0 +1,76 @@
+package com.dp.mama567onlinematkaaapp
+
+import android.app.DownloadManager
+import android.net.Uri
+import android.os.Environment
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.dp.mama567onlinematkaaapp.webview.CustomWebViewClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class EnhancedMainActivityTest {
+
+    private lateinit var activity: EnhancedMainActivity
+    private lateinit var webView: WebView
+
+    @Before
+    fun start() {
+        TestDevice.online()
+        activity = Robolectric.buildActivity(EnhancedMainActivity::class.java).setup().get()
+        webView = activity.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content)!!
+            .let { (it.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as WebView }
+    }
+
+    @Test
+    fun startLoadsTheSiteFromResources() {
+        assertEquals(activity.getString(R.string.website_url), shadowOf(webView).lastLoadedUrl)
+        assertTrue(webView.settings.userAgentString.endsWith(" Mama567App/1.0"))
+        assertTrue(shadowOf(webView).webViewClient is CustomWebViewClient)
+    }
+
+    @Test
+    fun pageErrorIsLogged() {
+        shadowOf(webView).webViewClient.onReceivedError(
+            webView, TestDevice.request("https://app-portal.example"), TestDevice.error(WebViewClient.ERROR_HOST_LOOKUP)
+        )
+        assertTrue(ShadowLog.getLogsForTag("EnhancedMainActivity").any { it.msg == "Page error: Server not found" })
+    }
+
+    @Test
+    fun downloadIsEnqueuedIntoDownloads() {
+        shadowOf(webView).downloadListener.onDownloadStart(
+            "https://app-portal.example/chart.pdf", "agent", "attachment", "application/pdf", 1024
+        )
+        val manager = activity.getSystemService(DownloadManager::class.java)!!
+        assertEquals(1, shadowOf(manager).requestCount)
+        val request = shadowOf(shadowOf(manager).getRequest(0))
+        assertEquals("application/pdf", request.mimeType)
+        assertEquals(Uri.parse("https://app-portal.example/chart.pdf"), request.uri)
+        assertTrue(request.destination.path!!.contains("/" + Environment.DIRECTORY_DOWNLOADS + "/"))
+        assertEquals("Download started", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun fileChooserHandsThePickedFileOrNullToThePage() {
+        val picked = Uri.parse("content://media/picked.jpg")
+        val answers = TestDevice.fileChooserAnswers(activity, webView, picked)
+        assertEquals(listOf(picked), answers[0]!!.toList())
+        assertNull(answers[1])
+    }
+
+    @Test
+    fun backWalksHistoryThenASecondPressWithinTwoSecondsExits() {
+        TestDevice.assertBackThenDoubleBackExits(activity, webView)
+    }
+}
