@@ -7,7 +7,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.dp.mama567onlinematkaaapp.webview.CustomWebViewClient
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -63,10 +62,7 @@ class EnhancedMainActivityTest {
 
     @Test
     fun fileChooserHandsThePickedFileOrNullToThePage() {
-        val picked = Uri.parse("content://media/picked.jpg")
-        val answers = TestDevice.fileChooserAnswers(activity, webView, picked)
-        assertEquals(listOf(picked), answers[0]!!.toList())
-        assertNull(answers[1])
+        TestDevice.assertFileChooserAnswersPickThenNull(activity, webView)
     }
 
     @Test

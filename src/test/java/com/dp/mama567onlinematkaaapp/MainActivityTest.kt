@@ -2,7 +2,6 @@ package com.dp.mama567onlinematkaaapp
 
 import android.content.Context
 import android.graphics.Color
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.WindowManager
@@ -118,10 +117,7 @@ class MainActivityTest {
 
     @Test
     fun fileChooserHandsThePickedFileOrNullToThePage() {
-        val picked = Uri.parse("content://media/picked.jpg")
-        val answers = TestDevice.fileChooserAnswers(activity, webView, picked)
-        assertEquals(listOf(picked), answers[0]!!.toList())
-        assertNull(answers[1])
+        TestDevice.assertFileChooserAnswersPickThenNull(activity, webView)
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,8 +56,9 @@ object TestDevice {
         override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
-    /** The page asks for a file twice: a file is picked, then the chooser is cancelled. */
-    fun fileChooserAnswers(activity: AppCompatActivity, webView: WebView, picked: Uri): List<Array<Uri>?> {
+    /** The page asks for a file twice: the picked file reaches it, then a cancel answers null. */
+    fun assertFileChooserAnswersPickThenNull(activity: AppCompatActivity, webView: WebView) {
+        val picked = Uri.parse("content://media/picked.jpg")
         val answers = mutableListOf<Array<Uri>?>()
         for (result in listOf(Activity.RESULT_OK, Activity.RESULT_CANCELED)) {
             shadowOf(webView).webChromeClient.onShowFileChooser(webView, { answers.add(it) }, null)
@@ -66,7 +68,8 @@ object TestDevice {
             assertEquals(Intent.ACTION_GET_CONTENT, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
             shadowOf(activity).receiveResult(chooser, result, Intent().setData(picked))
         }
-        return answers
+        assertEquals(listOf(picked), answers[0]!!.toList())
+        assertNull(answers[1])
     }
 
     /** Back walks the WebView's history; then a press warns, and only a second within 2 s exits. */
