@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The device's part in the tests and the start: the network, and what the WebView engine hands its client. */
+/**
+ * The device's part in the tests and the start: the network, and what the WebView engine hands
+ * its client.
+ */
 object TestDevice {
 
     fun online() {
