@@ -30,6 +30,11 @@ import com.dp.mama567onlinematkaaapp.webview.CustomWebViewClient
 class EnhancedMainActivity : AppCompatActivity(), 
     CustomWebViewClient.OnPageLoadListener {
 
+    companion object {
+        /** The process's handler from before any instance installed its own. */
+        private val platformHandler = Thread.getDefaultUncaughtExceptionHandler()
+    }
+
     private lateinit var webView: WebView
     private lateinit var sessionManager: SessionManager
     
@@ -63,10 +68,12 @@ class EnhancedMainActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
 
         // Log uncaught exceptions and notify the user before forwarding to the default handler
-        val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        val defaultHandler = platformHandler
         // This replaces the default handler for the whole process, not just this activity, and the
-        // lambda keeps a reference to this activity. The previous handler is still called last, so
-        // the platform's normal crash handling runs after the log and toast.
+        // lambda keeps a reference to this activity. The handler the process had before this class
+        // was loaded is still called last, so a recreated activity replaces the previous one's
+        // handler instead of wrapping it, and the platform's normal crash handling runs right
+        // after the log, once the toast is posted.
         Thread.setDefaultUncaughtExceptionHandler { thread: Thread, throwable: Throwable ->
             Log.e("AppCrash", "Uncaught exception: ${throwable.message}", throwable)
             try {
@@ -89,7 +96,7 @@ class EnhancedMainActivity : AppCompatActivity(),
             try {
                 val cookieManager = CookieManager.getInstance()
                 cookieManager.setAcceptCookie(true)
-                cookieManager.setAcceptThirdPartyCookies(webView, true)
+                if (::webView.isInitialized) cookieManager.setAcceptThirdPartyCookies(webView, true)
                 
                 // Flush cookies to ensure they persist
                 cookieManager.flush()
@@ -159,7 +166,7 @@ class EnhancedMainActivity : AppCompatActivity(),
                 // Set download listener
                 webView.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
                     try {
-                        downloadFile(url, contentDisposition, mimetype)
+                        downloadFile(url, userAgent, contentDisposition, mimetype)
                     } catch (e: Exception) {
                         Log.e("Download", "Download failed: ${e.message}", e)
                     }
@@ -194,7 +201,7 @@ class EnhancedMainActivity : AppCompatActivity(),
                             fileUploadCallback = filePathCallback
                             val intent = Intent(Intent.ACTION_GET_CONTENT)
                             intent.addCategory(Intent.CATEGORY_OPENABLE)
-                            intent.type = fileChooserParams?.acceptTypes?.firstOrNull() ?: "*/*"
+                            intent.type = fileChooserParams?.acceptTypes?.firstOrNull()?.ifEmpty { null } ?: "*/*"
                             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false)
                             filePickerLauncher.launch(Intent.createChooser(intent, "Select File"))
                             true
@@ -387,10 +394,13 @@ class EnhancedMainActivity : AppCompatActivity(),
     }
 
     // ✅ Download handler
-    private fun downloadFile(url: String, contentDisposition: String, mimeType: String) {
+    private fun downloadFile(url: String, userAgent: String, contentDisposition: String, mimeType: String) {
         try {
             val request = android.app.DownloadManager.Request(Uri.parse(url))
             request.setMimeType(mimeType)
+            // The download carries the page's session, as the WebView's own requests do.
+            request.addRequestHeader("Cookie", CookieManager.getInstance().getCookie(url))
+            request.addRequestHeader("User-Agent", userAgent)
             // The file name is "mama567_" plus the current epoch milliseconds, for example
             // "mama567_1700000000000", with no extension. The MIME type set above is the only type
             // hint.

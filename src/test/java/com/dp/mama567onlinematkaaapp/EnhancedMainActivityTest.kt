@@ -1,8 +1,11 @@
 package com.dp.mama567onlinematkaaapp
 
 import android.app.DownloadManager
+import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.webkit.CookieManager
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.dp.mama567onlinematkaaapp.webview.CustomWebViewClient
@@ -47,7 +50,15 @@ class EnhancedMainActivityTest {
     }
 
     @Test
+    fun recreatingTheActivityLeavesOneCrashHandler() {
+        Robolectric.buildActivity(EnhancedMainActivity::class.java).setup().recreate()
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), RuntimeException("crash"))
+        assertEquals(1, ShadowLog.getLogsForTag("AppCrash").size)
+    }
+
+    @Test
     fun downloadIsEnqueuedIntoDownloads() {
+        CookieManager.getInstance().setCookie("https://app-portal.example", "session=abc")
         shadowOf(webView).downloadListener.onDownloadStart(
             "https://app-portal.example/chart.pdf", "agent", "attachment", "application/pdf", 1024
         )
@@ -58,11 +69,28 @@ class EnhancedMainActivityTest {
         assertEquals(Uri.parse("https://app-portal.example/chart.pdf"), request.uri)
         assertTrue(request.destination.path!!.contains("/" + Environment.DIRECTORY_DOWNLOADS + "/"))
         assertEquals("Download started", ShadowToast.getTextOfLatestToast())
+        assertEquals(
+            listOf("Cookie" to "session=abc", "User-Agent" to "agent"),
+            request.requestHeaders.map { it.first to it.second }
+        )
     }
 
     @Test
     fun fileChooserHandsThePickedFileOrNullToThePage() {
         TestDevice.assertFileChooserAnswersPickThenNull(activity, webView)
+
+        // A file input without an accept attribute hands over one empty type.
+        shadowOf(webView).webChromeClient.onShowFileChooser(webView, {}, object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent()
+        })
+        @Suppress("DEPRECATION")
+        val content = shadowOf(activity).nextStartedActivityForResult.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("*/*", content.type)
     }
 
     @Test
