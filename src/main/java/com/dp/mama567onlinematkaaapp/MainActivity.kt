@@ -300,12 +300,12 @@ class MainActivity : AppCompatActivity(), CustomWebViewClient.OnPageLoadListener
                             if (it.webview.canGoBack()) {
                                 it.webview.goBack()
                             } else {
-                                showExitDialog()
+                                handleExitApp()
                             }
-                        } ?: showExitDialog()
+                        } ?: handleExitApp()
                     } catch (e: Exception) {
                         android.util.Log.e("MainActivity", "Error handling back press: ${e.message}", e)
-                        showExitDialog()
+                        handleExitApp()
                     }
                 }
             })
@@ -450,7 +450,7 @@ class MainActivity : AppCompatActivity(), CustomWebViewClient.OnPageLoadListener
     /**
      * Handle double-back-to-exit
      */
-    private fun showExitDialog() {
+    private fun handleExitApp() {
         // A second back press within the 2000 ms window closes every activity in the task, not
         // just this one.
         if (doubleBackToExitPressedOnce) {
