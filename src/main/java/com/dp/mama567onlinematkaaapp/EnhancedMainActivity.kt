@@ -83,9 +83,9 @@ class EnhancedMainActivity : AppCompatActivity(),
                         if (!isFinishing) {
                             Toast.makeText(this, "An error occurred. Please try again.", Toast.LENGTH_SHORT).show()
                         }
-                    } catch (ignore: Exception) { ignore.printStackTrace() }
+                    } catch (e: Exception) { e.printStackTrace() }
                 }
-            } catch (ignore: Exception) { ignore.printStackTrace() }
+            } catch (e: Exception) { e.printStackTrace() }
 
             // Forward to default handler (maintains original platform behavior)
             defaultHandler?.uncaughtException(thread, throwable)
@@ -488,10 +488,10 @@ class EnhancedMainActivity : AppCompatActivity(),
         try {
             // Flush cookies on resume to ensure they persist
             CookieManager.getInstance().flush()
-        } catch (ignore: Exception) { ignore.printStackTrace() }
+        } catch (e: Exception) { e.printStackTrace() }
         // The WebView was paused in onPause, so it must be resumed here or its timers and
         // JavaScript stay suspended.
-        try { if (::webView.isInitialized) webView.onResume() } catch (ignore: Exception) { ignore.printStackTrace() }
+        try { if (::webView.isInitialized) webView.onResume() } catch (e: Exception) { e.printStackTrace() }
         
         // Restore status bar visibility when returning to the app
         try {
@@ -503,7 +503,7 @@ class EnhancedMainActivity : AppCompatActivity(),
             
             // Also use status bar utility for emergency recovery
             StatusBarUtil.ensureStatusBarVisible(this)
-        } catch (ignore: Exception) { ignore.printStackTrace() }
+        } catch (e: Exception) { e.printStackTrace() }
     }
     
     // Ensure status bar visibility is maintained when focus changes
@@ -529,21 +529,21 @@ class EnhancedMainActivity : AppCompatActivity(),
             // Pausing the WebView stops its JavaScript timers while the activity is in the
             // background.
             if (::webView.isInitialized) webView.onPause()
-        } catch (ignore: Exception) { ignore.printStackTrace() }
+        } catch (e: Exception) { e.printStackTrace() }
         try {
             CookieManager.getInstance().flush()
-        } catch (ignore: Exception) { ignore.printStackTrace() }
+        } catch (e: Exception) { e.printStackTrace() }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Cookies are flushed before the WebView is destroyed so session cookies are written to
         // disk first.
-        try { CookieManager.getInstance().flush() } catch (ignore: Exception) { ignore.printStackTrace() }
-        try { UniversalStatusBarEnforcer.stopMonitoring() } catch (ignore: Exception) { ignore.printStackTrace() }
+        try { CookieManager.getInstance().flush() } catch (e: Exception) { e.printStackTrace() }
+        try { UniversalStatusBarEnforcer.stopMonitoring() } catch (e: Exception) { e.printStackTrace() }
         // Destroying the WebView releases its native resources. After this the instance must not
         // be used again.
-        try { if (::webView.isInitialized) webView.destroy() } catch (ignore: Exception) { ignore.printStackTrace() }
+        try { if (::webView.isInitialized) webView.destroy() } catch (e: Exception) { e.printStackTrace() }
     }
 
     private fun getStatusBarHeight(): Int {
