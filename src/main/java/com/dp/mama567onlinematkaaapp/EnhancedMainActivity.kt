@@ -454,7 +454,7 @@ class EnhancedMainActivity : AppCompatActivity(),
             Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT).show()
             // The pending reset is not cancelled. Presses at 0 ms and 1500 ms exit. A press at
             // 2100 ms only shows the toast again.
-            android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
+            Handler(Looper.getMainLooper()).postDelayed({
                 doubleBackToExitPressedOnce = false
             }, 2000)
         }

@@ -341,7 +341,7 @@ class MainActivity : AppCompatActivity(), CustomWebViewClient.OnPageLoadListener
     }
     
     private fun showNoInternetActivity() {
-        val intent = android.content.Intent(this, com.dp.mama567onlinematkaaapp.NoInternetActivity::class.java)
+        val intent = Intent(this, NoInternetActivity::class.java)
         startActivity(intent)
         // Finishing means returning from NoInternetActivity has to start a new MainActivity.
         finish() // Close MainActivity
@@ -635,7 +635,7 @@ class MainActivity : AppCompatActivity(), CustomWebViewClient.OnPageLoadListener
         try {
             // Stops the enforcer's monitoring, which onResume and focus changes start again via
             // forceStatusBarOnAllDevices.
-            com.dp.mama567onlinematkaaapp.utils.UniversalStatusBarEnforcer.stopMonitoring()
+            UniversalStatusBarEnforcer.stopMonitoring()
         } catch (e: Exception) {
             android.util.Log.e("MainActivity", "Error stopping monitoring: ${e.message}", e)
         }
