@@ -433,9 +433,9 @@ class MainActivity : AppCompatActivity(), CustomWebViewClient.OnPageLoadListener
         
         val webView = WebView(this).apply {
             settings.javaScriptEnabled = true
-            // Loads the same address as TARGET_URL with only JavaScript enabled, without the
-            // custom clients, cookies setup or file upload.
-            loadUrl("https://app-portal.example")
+            // Loads TARGET_URL with only JavaScript enabled, without the custom clients, cookies
+            // setup or file upload.
+            loadUrl(TARGET_URL)
         }
         
         layout.addView(textView)
