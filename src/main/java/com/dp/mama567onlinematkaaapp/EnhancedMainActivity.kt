@@ -335,7 +335,7 @@ class EnhancedMainActivity : AppCompatActivity(),
         }
     }
 
-    // ✅ UPI Payment
+    // UPI Payment
     private fun openPaymentApp(upiUrl: String) {
         try {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(upiUrl))
@@ -345,7 +345,7 @@ class EnhancedMainActivity : AppCompatActivity(),
         }
     }
 
-    // ✅ External apps
+    // External apps
     private fun openExternal(url: String, packageName: String) {
         try {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -363,7 +363,7 @@ class EnhancedMainActivity : AppCompatActivity(),
         }
     }
 
-    // ✅ Dialer
+    // Dialer
     private fun openDialer(url: String) {
         try {
             val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
@@ -373,7 +373,7 @@ class EnhancedMainActivity : AppCompatActivity(),
         }
     }
 
-    // ✅ Email
+    // Email
     private fun openEmail(url: String) {
         try {
             val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
@@ -383,7 +383,7 @@ class EnhancedMainActivity : AppCompatActivity(),
         }
     }
 
-    // ✅ SMS
+    // SMS
     private fun openSms(url: String) {
         try {
             val intent = Intent(Intent.ACTION_SENDTO, Uri.parse(url))
@@ -393,7 +393,7 @@ class EnhancedMainActivity : AppCompatActivity(),
         }
     }
 
-    // ✅ Download handler
+    // Download handler
     private fun downloadFile(url: String, userAgent: String, contentDisposition: String, mimeType: String) {
         try {
             val request = android.app.DownloadManager.Request(Uri.parse(url))
@@ -420,7 +420,7 @@ class EnhancedMainActivity : AppCompatActivity(),
         }
     }
 
-    // ✅ Back button
+    // Back button
     private fun setupBackButton() {
         try {
             onBackPressedDispatcher.addCallback(this, object : androidx.activity.OnBackPressedCallback(true) {
@@ -482,7 +482,7 @@ class EnhancedMainActivity : AppCompatActivity(),
         setContentView(fallbackText)
     }
 
-    // ✅ Lifecycle helpers
+    // Lifecycle helpers
     override fun onResume() {
         super.onResume()
         try {
