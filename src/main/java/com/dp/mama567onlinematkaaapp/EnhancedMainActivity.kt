@@ -68,7 +68,6 @@ class EnhancedMainActivity : AppCompatActivity(),
         super.onCreate(savedInstanceState)
 
         // Log uncaught exceptions and notify the user before forwarding to the default handler
-        val defaultHandler = platformHandler
         // This replaces the default handler for the whole process, not just this activity, and the
         // lambda keeps a reference to this activity. The handler the process had before this class
         // was loaded is still called last, so a recreated activity replaces the previous one's
@@ -88,7 +87,7 @@ class EnhancedMainActivity : AppCompatActivity(),
             } catch (e: Exception) { e.printStackTrace() }
 
             // Forward to default handler (maintains original platform behavior)
-            defaultHandler?.uncaughtException(thread, throwable)
+            platformHandler?.uncaughtException(thread, throwable)
         }
 
         try {
