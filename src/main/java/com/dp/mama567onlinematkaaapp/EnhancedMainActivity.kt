@@ -95,7 +95,6 @@ class EnhancedMainActivity : AppCompatActivity(),
             try {
                 val cookieManager = CookieManager.getInstance()
                 cookieManager.setAcceptCookie(true)
-                if (::webView.isInitialized) cookieManager.setAcceptThirdPartyCookies(webView, true)
                 
                 // Flush cookies to ensure they persist
                 cookieManager.flush()
